@@ -8,6 +8,7 @@ import com.beltarex.core.common.util.SVGUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,7 +70,7 @@ public class ResourceController extends LMCommonController {
 				response.setContentType("image/svg+xml;charset=UTF-8");
 				
 				StringBuffer svgContent = new StringBuffer();
-				FileInputStream fis = new FileInputStream(svg);
+				InputStreamReader fis = new InputStreamReader(new FileInputStream(svg), "UTF-8");
 				int read = -1;
 				while((read = fis.read()) != -1) {
 					svgContent.append((char)read);

@@ -2,6 +2,7 @@ package com.beltarex.core.common.util;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
@@ -114,10 +115,8 @@ public class SVGUtil {
 			System.out.println(new StringBuilder("svg file=[").append(svg.getName()).append("]").toString());
 
 			StringBuffer svgContent = new StringBuffer();
-			FileInputStream fis = new FileInputStream(svg);
+			InputStreamReader fis = new InputStreamReader(new FileInputStream(svg), "UTF-8");
 			int read = -1;
-			// Reads byte by byte and casts each byte to char, so multibyte UTF-8 text is garbled;
-			// only ASCII content survives intact.
 			while((read = fis.read()) != -1) {
 				svgContent.append((char)read);
 			}

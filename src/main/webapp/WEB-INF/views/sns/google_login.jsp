@@ -1,0 +1,1 @@
+<%@ include file="sns_login.jspf" %>
