@@ -24,6 +24,7 @@ import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.util.HtmlUtils;
 
 @RequestMapping("/resources")
 @Controller("resourceController")
@@ -55,10 +56,11 @@ public class ResourceController extends LMCommonController {
 			//패턴.. TODO:별도 기능을 구현하자
 		}
 		
-		String type = SVGUtil.randomType(symbol_select_list.split(","));
+		String type = symbol_select_list == null ? SVGUtil.randomType() : SVGUtil.randomType(symbol_select_list.split(","));
 		String folder = SVGUtil.randomFolder();
 		
-		File[] svgList = new File(new StringBuilder(String.valueOf(folderPath)).append("/").append(type).append("/").append(folder).toString()).listFiles();
+		File svgDir = new File(new StringBuilder(String.valueOf(folderPath)).append("/").append(type).append("/").append(folder).toString());
+		File[] svgList = SVGUtil.isInside(folderPath, svgDir) ? svgDir.listFiles() : null;
 		if (null != svgList && svgList.length > 0) {
 			int index = SVGUtil.randomIndex(svgList.length);
 			System.out.println(new StringBuilder("====== index=").append(index).toString());
@@ -70,12 +72,12 @@ public class ResourceController extends LMCommonController {
 				response.setContentType("image/svg+xml;charset=UTF-8");
 				
 				StringBuffer svgContent = new StringBuffer();
-				InputStreamReader fis = new InputStreamReader(new FileInputStream(svg), "UTF-8");
-				int read = -1;
-				while((read = fis.read()) != -1) {
-					svgContent.append((char)read);
+				try (InputStreamReader fis = new InputStreamReader(new FileInputStream(svg), "UTF-8")) {
+					int read = -1;
+					while((read = fis.read()) != -1) {
+						svgContent.append((char)read);
+					}
 				}
-				fis.close();
 				
 				response.getWriter().write(svgContent.toString());
 			} catch (Exception e) {
@@ -88,7 +90,7 @@ public class ResourceController extends LMCommonController {
 		} else {
 			response.setContentType("text/html;charset=UTF-8");
 			
-			JSONObject json = JSONUtil.createErrorJSON(new StringBuilder("FileNotFoundException: ").append(folderPath).append("/").append(type).append("/").append(folder).toString());
+			JSONObject json = JSONUtil.createErrorJSON(new StringBuilder("FileNotFoundException: ").append(HtmlUtils.htmlEscape(type)).append("/").append(folder).toString());
 			return json.toJSONString();
 		}
 		

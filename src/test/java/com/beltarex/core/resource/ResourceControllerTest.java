@@ -45,10 +45,19 @@ public class ResourceControllerTest {
 	}
 
 	@Test
-	public void svgLogoWithNoFileAnswersErrorJson() throws Exception {
-		mockMvc.perform(get("/resources/svg/logo.do").param("symbol_select_list", "nosuch"))
+	public void svgLogoWithNoFileAnswersErrorJsonWithTheTypeEscaped() throws Exception {
+		mockMvc.perform(get("/resources/svg/logo.do").param("symbol_select_list", "<b>nosuch</b>"))
 				.andExpect(jsonPath("$.RESULT").value("error"))
-				.andExpect(jsonPath("$.MSG").value(containsString("nosuch/A/a")));
+				.andExpect(jsonPath("$.MSG").value("FileNotFoundException: &lt;b&gt;nosuch&lt;/b&gt;/A/a"));
+	}
+
+	@Test
+	public void svgLogoTakesNoFileFromOutsideTheLogoFolder() throws Exception {
+		write("WEB-INF/svg/logo/alpha/A/a/Aa1.svg", "<svg/>");
+		write("WEB-INF/other/A/a/Aa1.svg", "<svg/>");
+
+		getFromTemporaryWebapp("/resources/svg/logo.do?symbol_select_list=../../other")
+				.andExpect(jsonPath("$.MSG").value("FileNotFoundException: ../../other/A/a"));
 	}
 
 	@Test
@@ -81,7 +90,7 @@ public class ResourceControllerTest {
 				.andExpect(jsonPath("$.RESULT").value("error"))
 				.andExpect(jsonPath("$.MSG").value("Invalid name: ../x"));
 		mockMvc.perform(get("/resources/template/logo.do").param("name", "nosuch"))
-				.andExpect(content().contentType("text/html;charset=UTF-8"))
+				.andExpect(content().contentType("application/json;charset=UTF-8"))
 				.andExpect(jsonPath("$.RESULT").value("error"))
 				.andExpect(jsonPath("$.ERROR_TYPE").value("java.nio.file.NoSuchFileException"));
 	}

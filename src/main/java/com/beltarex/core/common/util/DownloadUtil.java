@@ -48,9 +48,9 @@ public class DownloadUtil {
 		File svgFile = new File(new StringBuilder(svgPath).append("/").append(fileName).append(".svg").toString());
 		checkInside(svgPath, svgFile);
 		svgFile.createNewFile();
-		FileOutputStream fos = new FileOutputStream(svgFile);
-		fos.write(svg.getBytes("UTF-8"));
-		fos.close();
+		try (FileOutputStream fos = new FileOutputStream(svgFile)) {
+			fos.write(svg.getBytes("UTF-8"));
+		}
 		
 		return svgFile;
 	}
@@ -62,15 +62,15 @@ public class DownloadUtil {
 		// svgToPdf, so these names must stay in step.
 		File svgFile = new File(new StringBuilder(svgPath).append("/").append("Logo_vector.svg").toString());
 		svgFile.createNewFile();
-		FileOutputStream fos = new FileOutputStream(svgFile);
-		fos.write(svg.getBytes("UTF-8"));
-		fos.close();
+		try (FileOutputStream fos = new FileOutputStream(svgFile)) {
+			fos.write(svg.getBytes("UTF-8"));
+		}
 		
 		File orgSvgFile = new File(new StringBuilder(svgPath).append("/").append("Logo_text.svg").toString());
 		orgSvgFile.createNewFile();
-		fos = new FileOutputStream(orgSvgFile);
-		fos.write(orgSvg.getBytes("UTF-8"));
-		fos.close();
+		try (FileOutputStream fos = new FileOutputStream(orgSvgFile)) {
+			fos.write(orgSvg.getBytes("UTF-8"));
+		}
 		
 		return svgFile;
 	}

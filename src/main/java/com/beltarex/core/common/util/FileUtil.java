@@ -30,7 +30,7 @@ public class FileUtil
 	 * JSON을 응답으로 내려준다.
 	 */
 	public static void writeResponse(JSONObject json, HttpServletResponse response) throws Exception {
-		response.setContentType("text/html;charset=UTF-8");
+		response.setContentType("application/json;charset=UTF-8");
 		response.getWriter().write(json.toJSONString());
 	}
 }

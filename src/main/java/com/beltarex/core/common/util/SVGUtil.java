@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class SVGUtil {
 	
-	private static boolean isInside(String basePath, File target) {
+	public static boolean isInside(String basePath, File target) {
 		Path base = new File(basePath + "/").toPath().toAbsolutePath().normalize();
 		Path path = target.toPath().toAbsolutePath().normalize();
 		// Same rule as DownloadUtil.checkInside, but it returns false instead of throwing so that
@@ -115,12 +115,12 @@ public class SVGUtil {
 			System.out.println(new StringBuilder("svg file=[").append(svg.getName()).append("]").toString());
 
 			StringBuffer svgContent = new StringBuffer();
-			InputStreamReader fis = new InputStreamReader(new FileInputStream(svg), "UTF-8");
-			int read = -1;
-			while((read = fis.read()) != -1) {
-				svgContent.append((char)read);
+			try (InputStreamReader fis = new InputStreamReader(new FileInputStream(svg), "UTF-8")) {
+				int read = -1;
+				while((read = fis.read()) != -1) {
+					svgContent.append((char)read);
+				}
 			}
-			fis.close();
 			
 			logo_vector = svgContent.toString();
 		}

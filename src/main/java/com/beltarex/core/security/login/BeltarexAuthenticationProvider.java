@@ -81,9 +81,7 @@ public class BeltarexAuthenticationProvider extends FMAuthenticationProvider {
 		
 		// 비밀번호가 일치하면 역할을 부여
 		// SNS 로그인은 패스워드 비교 skip
-		String bluekey = PropertyManager.getString("login.bluekey");
-		if ((bluekey != null && bluekey.equals(password)) || 
-				(hashedPassword.equals(userVO.getPassword())) || (authentication instanceof SNSAuthenticationToken)) {
+		if ((hashedPassword.equals(userVO.getPassword())) || (authentication instanceof SNSAuthenticationToken)) {
 			if (PropertyManager.getBoolean("permisstion.role.loginId.use", false)) {
 				// 로그인 ID를 Role명으로 사용
 				roles.add(new SimpleGrantedAuthority("" + username));

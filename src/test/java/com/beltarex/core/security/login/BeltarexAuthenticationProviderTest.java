@@ -99,10 +99,9 @@ public class BeltarexAuthenticationProviderTest {
 	}
 
 	@Test
-	public void bluekeyAndSnsTokenLogInWithoutThePassword() {
-		assertRefused(BadCredentialsException.class, "비밀번호 불일치", "alice", "blue");
+	public void snsTokenLogsInWithoutThePasswordButASetBluekeyDoesNot() {
 		System.setProperty("login.bluekey", "blue");
-		assertEquals("alice", authenticationManager.authenticate(new UsernamePasswordAuthenticationToken("alice", "blue")).getName());
+		assertRefused(BadCredentialsException.class, "비밀번호 불일치", "alice", "blue");
 
 		assertEquals("alice", authenticationManager.authenticate(new SNSAuthenticationToken("alice", "sns-access-token")).getName());
 	}
