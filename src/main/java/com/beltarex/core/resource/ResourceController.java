@@ -48,9 +48,9 @@ public class ResourceController extends LMCommonController {
 		String symbol_select_tp = requestParams.get("symbol_select_tp");
 		String symbol_select_list = requestParams.get("symbol_select_list");
 		
-		String folderPath = new StringBuilder(String.valueOf(request.getServletContext().getRealPath("/"))).append("WEB-INF/svg/logo").toString();
+		String folderPath = request.getServletContext().getRealPath("/") + "WEB-INF/svg/logo";
 		
-		System.out.println(new StringBuilder("svgLogo: ").append(requestParams).toString());
+		System.out.println("svgLogo: " + requestParams);
 		
 		if ("P".equals(symbol_select_tp)) {
 			//패턴.. TODO:별도 기능을 구현하자
@@ -59,14 +59,14 @@ public class ResourceController extends LMCommonController {
 		String type = symbol_select_list == null ? SVGUtil.randomType() : SVGUtil.randomType(symbol_select_list.split(","));
 		String folder = SVGUtil.randomFolder();
 		
-		File svgDir = new File(new StringBuilder(String.valueOf(folderPath)).append("/").append(type).append("/").append(folder).toString());
+		File svgDir = new File(folderPath + "/" + type + "/" + folder);
 		File[] svgList = SVGUtil.isInside(folderPath, svgDir) ? svgDir.listFiles() : null;
 		if (null != svgList && svgList.length > 0) {
 			int index = SVGUtil.randomIndex(svgList.length);
-			System.out.println(new StringBuilder("====== index=").append(index).toString());
+			System.out.println("====== index=" + index);
 			
 			File svg = svgList[index];
-			System.out.println(new StringBuilder("svg file=[").append(svg.getName()).append("]").toString());
+			System.out.println("svg file=[" + svg.getName() + "]");
 			
 			try {
 				response.setContentType("image/svg+xml;charset=UTF-8");
@@ -90,7 +90,7 @@ public class ResourceController extends LMCommonController {
 		} else {
 			response.setContentType("text/html;charset=UTF-8");
 			
-			JSONObject json = JSONUtil.createErrorJSON(new StringBuilder("FileNotFoundException: ").append(HtmlUtils.htmlEscape(type)).append("/").append(folder).toString());
+			JSONObject json = JSONUtil.createErrorJSON("FileNotFoundException: " + HtmlUtils.htmlEscape(type) + "/" + folder);
 			return json.toJSONString();
 		}
 		
@@ -110,14 +110,14 @@ public class ResourceController extends LMCommonController {
 		
 		// 템플릿 폴더 밖으로 벗어나는 이름은 거부
 		if (fileName != null && fileName.contains("..")) {
-			JSONObject json = JSONUtil.createErrorJSON(new StringBuilder("Invalid name: ").append(fileName).toString());
+			JSONObject json = JSONUtil.createErrorJSON("Invalid name: " + fileName);
 			FileUtil.writeResponse(json, response);
 			return;
 		}
 		
-		String folderPath = new StringBuilder(String.valueOf(request.getServletContext().getRealPath("/"))).append("WEB-INF/template/logo").toString();
+		String folderPath = request.getServletContext().getRealPath("/") + "WEB-INF/template/logo";
 		
-		File xml = new File(new StringBuilder(String.valueOf(folderPath)).append("/").append(fileName).append(".xml").toString());
+		File xml = new File(folderPath + "/" + fileName + ".xml");
 		
 		try {
 			FileUtil.writeResponse(xml, response);
@@ -139,7 +139,7 @@ public class ResourceController extends LMCommonController {
 	@Transactional
 	public String fontList(@RequestParam Map<String,String> requestParams, HttpServletRequest request,HttpServletResponse response) throws Exception {
 		
-		String fontRoot = new StringBuilder(String.valueOf(request.getServletContext().getRealPath("/"))).append("resources/font").toString();
+		String fontRoot = request.getServletContext().getRealPath("/") + "resources/font";
 		
 		File fontRootFolder = new File(fontRoot);
 		
@@ -155,7 +155,7 @@ public class ResourceController extends LMCommonController {
 					if (font.isFile() && (lowerName.endsWith(".woff") || lowerName.endsWith(".ttf") || lowerName.endsWith(".otf"))) {
 						fontMap = new HashMap<String, Object>();
 						fontMap.put("font_family", fontFolder.getName());
-						fontMap.put("font_file_path", new StringBuilder(String.valueOf(fontFolder.getName())).append("/").append(font.getName()).toString());
+						fontMap.put("font_file_path", fontFolder.getName() + "/" + font.getName());
 						break;
 					}
 				}

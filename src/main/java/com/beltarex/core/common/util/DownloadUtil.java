@@ -33,11 +33,11 @@ public class DownloadUtil {
 	}
 	
 	public static String getLogoPath(HttpServletRequest request) {
-		return new StringBuilder(String.valueOf(request.getServletContext().getRealPath("/"))).append("/resources/tmp/portfolio/logo").toString();
+		return request.getServletContext().getRealPath("/") + "/resources/tmp/portfolio/logo";
 	}
 	
 	public static String getCardPath(HttpServletRequest request) {
-		return new StringBuilder(String.valueOf(request.getServletContext().getRealPath("/"))).append("/resources/tmp/portfolio/card").toString();
+		return request.getServletContext().getRealPath("/") + "/resources/tmp/portfolio/card";
 	}
 	
 	public static File saveEPS(String orgSvg, String svg, String svgPath, String fileName) throws Exception {
@@ -45,7 +45,7 @@ public class DownloadUtil {
 		svgFolder.mkdirs();
 		// The file name comes from the caller, so it is checked with checkInside before anything
 		// is created.
-		File svgFile = new File(new StringBuilder(svgPath).append("/").append(fileName).append(".svg").toString());
+		File svgFile = new File(svgPath + "/" + fileName + ".svg");
 		checkInside(svgPath, svgFile);
 		svgFile.createNewFile();
 		try (FileOutputStream fos = new FileOutputStream(svgFile)) {
@@ -60,13 +60,13 @@ public class DownloadUtil {
 		svgFolder.mkdirs();
 		// Fixed names are used here: Logo_vector.svg is read by svgToEps and Logo_text.svg by
 		// svgToPdf, so these names must stay in step.
-		File svgFile = new File(new StringBuilder(svgPath).append("/").append("Logo_vector.svg").toString());
+		File svgFile = new File(svgPath + "/Logo_vector.svg");
 		svgFile.createNewFile();
 		try (FileOutputStream fos = new FileOutputStream(svgFile)) {
 			fos.write(svg.getBytes("UTF-8"));
 		}
 		
-		File orgSvgFile = new File(new StringBuilder(svgPath).append("/").append("Logo_text.svg").toString());
+		File orgSvgFile = new File(svgPath + "/Logo_text.svg");
 		orgSvgFile.createNewFile();
 		try (FileOutputStream fos = new FileOutputStream(orgSvgFile)) {
 			fos.write(orgSvg.getBytes("UTF-8"));
@@ -116,7 +116,7 @@ public class DownloadUtil {
 	public static File saveFontNames(String[] fonts, String fontsPath) throws Exception {
 		File fontsFolder = new File(fontsPath);
 		fontsFolder.mkdirs();
-		File fontsFile = new File(new StringBuilder(fontsPath).append("/").append("Fonts.txt").toString());
+		File fontsFile = new File(fontsPath + "/Fonts.txt");
 		
 		// font 리스트 저장
 		StringBuffer fontText = new StringBuffer();

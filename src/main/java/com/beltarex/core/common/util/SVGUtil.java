@@ -42,7 +42,7 @@ public class SVGUtil {
 		// upper and lower are computed but never used; the folder is always "A/a".
 		int upper = (int)Math.round(Math.random() * 1000) % 25 + 65;
 		int lower = (int)Math.round(Math.random() * 1000) % 25 + 97;
-		return new StringBuilder("A").append("/").append("a").toString();
+		return "A/a";
 	}
 	
 	/**
@@ -53,11 +53,11 @@ public class SVGUtil {
 	public static String randomFileName(String folder) throws Exception {
 		// Expects the "X/y" form: it takes characters 0 and 2, e.g. "A/a" gives "Aa", and throws
 		// on strings shorter than 3.
-		String prefix = new StringBuilder(folder.substring(0,1)).append(folder.substring(2,3)).toString();
+		String prefix = folder.substring(0,1) + folder.substring(2,3);
 		// Gives 1..1000, e.g. "Aa" + 57 gives "Aa57"; rounding makes the ends slightly less
 		// likely.
 		int index = ((int)Math.round(Math.random() * 1000) % 1000) + 1;
-		return new StringBuilder(prefix).append(index).toString();
+		return prefix + index;
 	}
 	
 	public static int randomIndex(int size) throws Exception {
@@ -106,13 +106,13 @@ public class SVGUtil {
 		// "", which is the base folder itself.
 		String type = randomType(symbol_select_list.split(","));
 		String folder = randomFolder();
-		File svgDir = new File(new StringBuilder(folderPath).append("/").append(type).append("/").append(folder).toString());
+		File svgDir = new File(folderPath + "/" + type + "/" + folder);
 		File[] svgList = isInside(folderPath, svgDir) ? svgDir.listFiles() : null;
 		if(svgList != null && svgList.length > 0) {
 			int index = randomIndex(svgList.length);
 			File svg = svgList[index];
 			
-			System.out.println(new StringBuilder("svg file=[").append(svg.getName()).append("]").toString());
+			System.out.println("svg file=[" + svg.getName() + "]");
 
 			StringBuffer svgContent = new StringBuffer();
 			try (InputStreamReader fis = new InputStreamReader(new FileInputStream(svg), "UTF-8")) {
@@ -164,19 +164,19 @@ public class SVGUtil {
 		// A null list picks from every built-in type.
 		String type = symbol_select_list == null ? randomType() : randomType(symbol_select_list.split(","));
 		String folder = randomFolder();
-		File svgDir = new File(new StringBuilder(folderPath).append("/").append(type).append("/").append(folder).toString());
+		File svgDir = new File(folderPath + "/" + type + "/" + folder);
 		File[] svgList = isInside(folderPath, svgDir) ? svgDir.listFiles() : null;
 		if(svgList != null && svgList.length > 0) {
 			int index = randomIndex(svgList.length);
 			File svg = svgList[index];
 			
-			System.out.println(new StringBuilder("svg file=[").append(svg.getName()).append("]").toString());
+			System.out.println("svg file=[" + svg.getName() + "]");
 			
 			Map<String, Object> svgMap = new HashMap<>();
 			svgMap.put("svg_content", FileUtil.readXML(svg));
 			// The stored name keeps the type prefix, e.g. "industry/it/Aa12.svg", but not the
 			// "A/a" folder.
-			svgMap.put("svg_file_name", new StringBuilder(type).append("/").append(svg.getName()).toString());
+			svgMap.put("svg_file_name", type + "/" + svg.getName());
 			
 			return svgMap;
 		}
