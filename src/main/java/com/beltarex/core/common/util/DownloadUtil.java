@@ -77,7 +77,7 @@ public class DownloadUtil {
 	
 	public static String svgToPdf(String svgPath) throws Exception {
 		File svgFile = new File(svgPath, "Logo_text.svg");
-		File pdfFile = new File(svgPath, "Logo" + ".pdf");
+		File pdfFile = new File(svgPath, "Logo.pdf");
 
 		Transcoder transcoder = new PDFTranscoder();
 
@@ -97,12 +97,12 @@ public class DownloadUtil {
 	
 	public static String svgToEps(String svgPath) throws Exception {
 		File svgFile = new File(svgPath, "Logo_vector.svg");
-		File pdfFile = new File(svgPath, "Logo" + ".eps");
+		File epsFile = new File(svgPath, "Logo.eps");
 
 		Transcoder transcoder = new EPSTranscoder();
 
 		try (FileInputStream svgInput = new FileInputStream(svgFile);
-				FileOutputStream epsOutput = new FileOutputStream(pdfFile)) {
+				FileOutputStream epsOutput = new FileOutputStream(epsFile)) {
 			TranscoderInput transcoderInput = new TranscoderInput(svgInput);
 			TranscoderOutput transcoderOutput = new TranscoderOutput(epsOutput);
 			transcoder.transcode(transcoderInput, transcoderOutput);
@@ -110,7 +110,7 @@ public class DownloadUtil {
 		
 		svgFile.delete();
 		
-		return pdfFile.getName();
+		return epsFile.getName();
 	}
 	
 	public static File saveFontNames(String[] fonts, String fontsPath) throws Exception {

@@ -101,7 +101,6 @@ public class SVGUtil {
 	public static String svgString(String folderPath, String symbol_select_tp, String symbol_select_list) throws Exception {
 		// 심볼자동배당
 		String logo_vector = null;
-		"P".equals(symbol_select_tp);
 		// symbol_select_list must not be null here, unlike svgContent; an empty entry picks type
 		// "", which is the base folder itself.
 		String type = randomType(symbol_select_list.split(","));
@@ -160,7 +159,6 @@ public class SVGUtil {
 	 */
 	public static Map svgContent(String folderPath, String symbol_select_tp, String symbol_select_list) throws Exception {
 		// 심볼자동배당
-		"P".equals(symbol_select_tp);
 		// A null list picks from every built-in type.
 		String type = symbol_select_list == null ? randomType() : randomType(symbol_select_list.split(","));
 		String folder = randomFolder();
